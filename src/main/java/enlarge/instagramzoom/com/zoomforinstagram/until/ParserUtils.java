@@ -1,0 +1,153 @@
+package enlarge.instagramzoom.com.zoomforinstagram.until;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import enlarge.instagramzoom.com.zoomforinstagram.App;
+import enlarge.instagramzoom.com.zoomforinstagram.activity.ZoomActivity;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+/**
+ * Fetches a post page with Volley, then scrapes og meta tags and the window._sharedData JSON. The
+ * results are broadcast and the image is opened for zoom. Fields keep the last request's values,
+ * and the next request overwrites them.
+ */
+public class ParserUtils {
+    private static final String TAG = "ParserLink";
+    private String id = "";
+    private String profilePicUrl = "";
+    private String username = "";
+    private String linkPhoto = "";
+    private String linkVideo = "";
+    private String linkShare = "";
+    private String jsonSharedData;
+    private Context context;
+    private RequestQueue requestQueue;
+
+
+
+    public ParserUtils(Context context) {
+        this.context = context;
+        initVolley();
+    }
+
+    private void initVolley() {
+        requestQueue = Volley.newRequestQueue(context);
+    }
+
+    public void cancelRequest() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(TAG);
+        }
+    }
+
+    public void makeRequest(String url) {
+        linkShare = url;
+        // Takes the text after "/p/" and always drops the final character, so the URL must end in
+        // "/". For example, ".../p/ABC123/" gives "ABC123".
+        id = url.substring(url.indexOf("/p/")+3,url.length() - 1);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        parserLink(response);
+                    }
+
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Error get data because: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+        stringRequest.addMarker(TAG);
+        requestQueue.add(stringRequest);
+    }
+
+    private void parserLink(String response) {
+        Document document = Jsoup.parse(response);
+        Elements elements = document.select("meta");
+        Elements eLinkPhoto = elements.select("meta[property=og:image]");
+        if (eLinkPhoto != null) {
+            // attr returns the first match's content, or "" when the tag is absent, so an empty
+            // linkPhoto means the page had no og:image.
+            linkPhoto = eLinkPhoto.attr("content");
+        }
+        Elements eLinkVideo = elements.select("meta[property=og:video]");
+        if (eLinkVideo != null) {
+            linkVideo = eLinkVideo.attr("content");
+        }
+        Elements elementsScript = document.select("script").select("script[type=text/javascript]");
+        // If several scripts match, the last one wins. If none match, the value from an earlier
+        // page stays.
+        for (int i = 0; i < elementsScript.size(); i++) {
+            String json = elementsScript.get(i).data().toString();
+            if (json.contains("window._sharedData")) {
+                jsonSharedData = json;
+            }
+        }
+        // Cuts to the outermost braces, so "window._sharedData = {...};" becomes "{...}".
+        jsonSharedData = jsonSharedData.substring(jsonSharedData.indexOf("{"), jsonSharedData.lastIndexOf("}") + 1);
+        parserProfile(jsonSharedData);
+
+        Intent intent = new Intent("broadcast_send_item_save");
+        // Limits the broadcast to this app so the not-exported receiver gets it.
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("id", id);
+        intent.putExtra("profile_pic_url", profilePicUrl);
+        intent.putExtra("user_name", username);
+        intent.putExtra("link_share", linkShare);
+        intent.putExtra("link_image", linkPhoto);
+        intent.putExtra("link_video", linkVideo);
+        context.sendBroadcast(intent);
+        if (!linkPhoto.isEmpty()) {
+            // The app context is not an activity, so FLAG_ACTIVITY_NEW_TASK is required.
+            Intent intent11 = new Intent(App.getmContext(), ZoomActivity.class);
+            intent11.putExtra("path_image_zoom", linkPhoto);
+            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            App.getmContext().startActivity(intent11);
+        }
+    }
+
+    /**
+     * Walks entry_data.PostPage[*].graphql.shortcode_media.owner and skips any missing level.
+     * Later entries overwrite earlier ones, and if none match, the old values remain.
+     */
+    private void parserProfile(String json) {
+        JsonParser parser = new JsonParser();
+        JsonObject jsonObject = (JsonObject) parser.parse(json);
+        JsonArray PostPage = jsonObject.getAsJsonObject("entry_data").getAsJsonArray("PostPage");
+        for (int i = 0; i < PostPage.size(); i++) {
+            JsonObject jo = PostPage.get(i).getAsJsonObject();
+            if (jo.has("graphql")) {
+                JsonObject jog = jo.getAsJsonObject("graphql");
+                if (jog.has("shortcode_media")) {
+                    JsonObject jos = jog.getAsJsonObject("shortcode_media");
+                    if (jos.has("owner")) {
+                        JsonObject jo1 = jos.getAsJsonObject("owner");
+                        if (jo1.has("profile_pic_url")) {
+                            profilePicUrl = jo1.get("profile_pic_url").getAsString();
+                        }
+                        if (jo1.has("username")) {
+                            username = jo1.get("username").getAsString();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

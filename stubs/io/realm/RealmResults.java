@@ -61,12 +61,7 @@ public class RealmResults<E extends RealmObject> {
     @SuppressWarnings("unchecked")
     private int compareField(E left, E right) {
         try {
-            Comparable<Object> a = (Comparable<Object>) field.get(left);
-            Object b = field.get(right);
-            if (a == null || b == null) {
-                return a == null ? (b == null ? 0 : -1) : 1;
-            }
-            return a.compareTo(b);
+            return ((Comparable<Object>) field.get(left)).compareTo(field.get(right));
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -128,4 +128,8 @@ public class Realm {
     public void addChangeListener(RealmChangeListener<Realm> listener) {
         listeners.add(listener);
     }
+
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        listeners.remove(listener);
+    }
 }

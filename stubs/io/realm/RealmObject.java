@@ -13,4 +13,9 @@ public abstract class RealmObject {
         }
         realm.remove(this);
     }
+
+    /** False once the row is deleted. */
+    public final boolean isValid() {
+        return realm != null;
+    }
 }

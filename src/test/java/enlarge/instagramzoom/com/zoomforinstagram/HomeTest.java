@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import enlarge.instagramzoom.com.zoomforinstagram.activity.MainActivity;
 import enlarge.instagramzoom.com.zoomforinstagram.activity.ZoomGuideActivity;
+import enlarge.instagramzoom.com.zoomforinstagram.until.RealmController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the home screen lists the store newest first, or the first-use panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,8 @@ public class HomeTest {
     public void savedRowsListedNewestFirst() throws Exception {
         store("OLD1", "older", "", "", "", "2026/01/02 10:00:00");
         store("NEW1", "newer", "", "", "", "2026/03/01 09:00:00");
-        MainActivity main = AppTestSupport.<MainActivity>launch().get();
+        ActivityController<MainActivity> home = launch();
+        MainActivity main = home.get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rcvImageSave);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layoutFirstUse).getVisibility());
@@ -43,5 +46,9 @@ public class HomeTest {
         assertEquals("newer", ((TextView) list.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("2026/03/01 09:00:00", ((TextView) list.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
         assertEquals("older", ((TextView) list.getChildAt(1).findViewById(R.id.tvUserName)).getText().toString());
+
+        home.pause().stop().destroy();
+        RealmController.getInstance().clearAll();
+        assertEquals(View.GONE, main.findViewById(R.id.layoutFirstUse).getVisibility());
     }
 }

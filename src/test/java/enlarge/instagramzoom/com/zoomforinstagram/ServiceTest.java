@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private static final String PIC = "http://127.0.0.1:1/pic.png";
+    private static final String PAGE = "<meta property='og:image' content='" + PIC + "'><meta property='og:video' content='v.mp4'>"
+            + "<script type='text/javascript'>window._sharedData = {\"entry_data\":{\"PostPage\":[{\"graphql\":"
+            + "{\"shortcode_media\":{\"owner\":{\"profile_pic_url\":\"me.png\",\"username\":\"alice\"}}}}]}};</script>";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ComponentName watcher = new ComponentName(app, ZoomClipBoadService.class);
     private final SuperTiny tiny = new SuperTiny(app);
@@ -70,9 +73,7 @@ public class ServiceTest {
     @Test
     public void copiedPostLinkIsStoredOnceAndZoomed() throws Exception {
         service = Robolectric.buildService(ZoomClipBoadService.class).create().startCommand(0, 1);
-        HttpServer page = serve(200, ("<meta property='og:image' content='" + PIC + "'><meta property='og:video' content='v.mp4'>"
-                + "<script type='text/javascript'>window._sharedData = {\"entry_data\":{\"PostPage\":[{\"graphql\":"
-                + "{\"shortcode_media\":{\"owner\":{\"profile_pic_url\":\"me.png\",\"username\":\"alice\"}}}}]}};</script>").getBytes());
+        HttpServer page = serve(200, PAGE.getBytes());
         RealmResults<ItemSave> all = RealmController.with(app).getAllItemSave();
         String link = address(page) + "/page?u=https://www.instagram.com/p/ABC123/";
         copy(link);
@@ -98,6 +99,23 @@ public class ServiceTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error get data"));
         page.stop(0);
         broken.stop(0);
+    }
+
+    @Test
+    public void pagesWithoutOwnerDataAreStoredWithoutOne() throws Exception {
+        service = Robolectric.buildService(ZoomClipBoadService.class).create().startCommand(0, 1);
+        RealmResults<ItemSave> all = RealmController.with(app).getAllItemSave();
+        String[] pages = {"<meta property='og:image' content='" + PIC + "'>", PAGE,
+                "<script type='text/javascript'>window._sharedData = {\"config\":{}};</script>"};
+        String[] users = {"", "alice", ""};
+        for (int i = 0; i < pages.length; i++) {
+            HttpServer server = serve(200, pages[i].getBytes());
+            copy(address(server) + "/page?u=https://www.instagram.com/p/P" + i + "/");
+            waitFor(() -> all.size() == 1);
+            assertEquals(users[i], all.get(0).getUserName());
+            RealmController.getInstance().clearAll();
+            server.stop(0);
+        }
     }
 
     private void copy(String text) {

@@ -51,8 +51,8 @@ public class SettingsTest {
         ImageView cover = (ImageView) settings.findViewById(R.id.imgCover);
         assertEquals(30, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int greeting = hour >= 5 && hour < 12 ? R.string.good_morning : hour < 18 ? R.string.good_afternoon
-                : hour < 22 ? R.string.good_evening : R.string.have_a_good_night;
+        int greeting = hour < 5 || hour >= 22 ? R.string.have_a_good_night : hour < 12 ? R.string.good_morning
+                : hour < 18 ? R.string.good_afternoon : R.string.good_evening;
         TextView hello = (TextView) settings.findViewById(R.id.tvHello);
         assertEquals(settings.getString(greeting), hello.getText().toString());
         assertNotNull(hello.getTypeface());

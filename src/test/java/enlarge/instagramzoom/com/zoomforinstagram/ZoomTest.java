@@ -69,6 +69,15 @@ public class ZoomTest {
         follow(zoom, MainActivity.class);
     }
 
+    @Test
+    public void mirrorBeforeThePictureArrivesLeavesItAlone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoomActivity.class);
+        intent.putExtra("path_image_zoom", "http://127.0.0.1:1/pic.png");
+        ZoomActivity zoom = Robolectric.buildActivity(ZoomActivity.class, intent).setup().get();
+        zoom.findViewById(R.id.imv_left).performClick();
+        zoom.findViewById(R.id.imv_rigth).performClick();
+    }
+
     private static Bitmap bitmap(ImageView image) {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }

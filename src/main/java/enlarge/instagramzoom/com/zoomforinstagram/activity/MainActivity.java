@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private RelativeLayout layoutFirstUse;
     private TextView tvGuide;
     private boolean isFirstUse;
+    private RealmChangeListener<Realm> realmChangeListener;
 
 
     @Override
@@ -100,14 +101,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adapter.update(listItemSave);
         setFirstUse();
         // Any commit on this Realm instance, such as the delete in clickDelete or the path update
-        // in save, refreshes the list and toggles the empty layout.
-        realm.addChangeListener(new RealmChangeListener<Realm>() {
+        // in save, refreshes the list and toggles the empty layout, until onDestroy removes it.
+        realmChangeListener = new RealmChangeListener<Realm>() {
             @Override
             public void onChange(Realm realm) {
                 adapter.update();
                 setFirstUse();
             }
-        });
+        };
+        realm.addChangeListener(realmChangeListener);
         isFirstUse = superTiny.getBoolean("is_first_use");
         setFirstUse();
         // The guide opens by itself only while the stored "is_first_use" flag reads false. Writing
@@ -131,6 +133,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, getString(R.string.dontinstall), Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.removeChangeListener(realmChangeListener);
+        super.onDestroy();
     }
 
     @Override
@@ -271,7 +279,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         String path = MethodUtils.saveImage(MainActivity.this, resource, itemSave.getId());
                         realm.beginTransaction();
-                        listItemSave.get(position).setPathImage(path);
+                        // The row itself, not its position: the list may change during the download.
+                        if (itemSave.isValid()) {
+                            itemSave.setPathImage(path);
+                        }
                         realm.commitTransaction();
                     }
                 });

@@ -148,10 +148,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         int gio = Integer.parseInt(time);
         if (gio >= 5 && gio < 12) {
             tvHello.setText(R.string.good_morning);
-        } else if (gio < 18) {
+        } else if (gio >= 12 && gio < 18) {
             tvHello.setText(R.string.good_afternoon);
 
-        } else if (gio < 22) {
+        } else if (gio >= 18 && gio < 22) {
             tvHello.setText(R.string.good_evening);
         } else if (gio >= 22 || gio < 5) {
             tvHello.setText(R.string.have_a_good_night);

@@ -97,6 +97,10 @@ public class ZoomActivity extends AppCompatActivity implements View.OnClickListe
                 // mtx accumulates. Each press composes with the earlier flips, and pressing the
                 // same button twice returns to the original orientation. This one mirrors top to
                 // bottom.
+                if (resource == null) {
+                    // The picture has not arrived yet, so there is nothing to mirror.
+                    break;
+                }
                 mtx.preScale(1.0f, -1.0f);
                 photo = Bitmap.createBitmap(resource, 0, 0, w, h, mtx, true);
                 imvZoom.setImageBitmap(photo);
@@ -104,6 +108,10 @@ public class ZoomActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.imv_rigth:
                 // Mirrors left to right, composed with any earlier flips.
+                if (resource == null) {
+                    // The picture has not arrived yet, so there is nothing to mirror.
+                    break;
+                }
                 mtx.preScale(-1.0f, 1.0f);
                 photo = Bitmap.createBitmap(resource, 0, 0, w, h, mtx, true);
                 imvZoom.setImageBitmap(photo);

@@ -23,8 +23,8 @@ import org.jsoup.select.Elements;
 
 /**
  * Fetches a post page with Volley, then scrapes og meta tags and the window._sharedData JSON. The
- * results are broadcast and the image is opened for zoom. Fields keep the last request's values,
- * and the next request overwrites them.
+ * results are broadcast and the image is opened for zoom. Fields keep the last request's values;
+ * the next request overwrites them, and each page's owner starts empty.
  */
 public class ParserUtils {
     private static final String TAG = "ParserLink";
@@ -57,9 +57,9 @@ public class ParserUtils {
 
     public void makeRequest(String url) {
         linkShare = url;
-        // Takes the text after "/p/" and always drops the final character, so the URL must end in
-        // "/". For example, ".../p/ABC123/" gives "ABC123".
-        id = url.substring(url.indexOf("/p/")+3,url.length() - 1);
+        // Takes the text after "/p/" up to the next "/", "?" or "#". For example, ".../p/ABC123/"
+        // and ".../p/ABC123?x=1" both give "ABC123".
+        id = url.substring(url.indexOf("/p/") + 3).split("[/?#]")[0];
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -73,12 +73,15 @@ public class ParserUtils {
                 Toast.makeText(context, "Error get data because: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.addMarker(TAG);
+        stringRequest.setTag(TAG);
         requestQueue.add(stringRequest);
     }
 
     private void parserLink(String response) {
         Document document = Jsoup.parse(response);
+        jsonSharedData = null;
+        profilePicUrl = "";
+        username = "";
         Elements elements = document.select("meta");
         Elements eLinkPhoto = elements.select("meta[property=og:image]");
         if (eLinkPhoto != null) {
@@ -91,17 +94,18 @@ public class ParserUtils {
             linkVideo = eLinkVideo.attr("content");
         }
         Elements elementsScript = document.select("script").select("script[type=text/javascript]");
-        // If several scripts match, the last one wins. If none match, the value from an earlier
-        // page stays.
+        // If several scripts match, the last one wins. If none match, the page has no owner.
         for (int i = 0; i < elementsScript.size(); i++) {
             String json = elementsScript.get(i).data().toString();
             if (json.contains("window._sharedData")) {
                 jsonSharedData = json;
             }
         }
-        // Cuts to the outermost braces, so "window._sharedData = {...};" becomes "{...}".
-        jsonSharedData = jsonSharedData.substring(jsonSharedData.indexOf("{"), jsonSharedData.lastIndexOf("}") + 1);
-        parserProfile(jsonSharedData);
+        if (jsonSharedData != null) {
+            // Cuts to the outermost braces, so "window._sharedData = {...};" becomes "{...}".
+            jsonSharedData = jsonSharedData.substring(jsonSharedData.indexOf("{"), jsonSharedData.lastIndexOf("}") + 1);
+            parserProfile(jsonSharedData);
+        }
 
         Intent intent = new Intent("broadcast_send_item_save");
         // Limits the broadcast to this app so the not-exported receiver gets it.
@@ -124,11 +128,14 @@ public class ParserUtils {
 
     /**
      * Walks entry_data.PostPage[*].graphql.shortcode_media.owner and skips any missing level.
-     * Later entries overwrite earlier ones, and if none match, the old values remain.
+     * Later entries overwrite earlier ones, and if none match, the owner stays empty.
      */
     private void parserProfile(String json) {
         JsonParser parser = new JsonParser();
         JsonObject jsonObject = (JsonObject) parser.parse(json);
+        if (!jsonObject.has("entry_data") || !jsonObject.getAsJsonObject("entry_data").has("PostPage")) {
+            return;
+        }
         JsonArray PostPage = jsonObject.getAsJsonObject("entry_data").getAsJsonArray("PostPage");
         for (int i = 0; i < PostPage.size(); i++) {
             JsonObject jo = PostPage.get(i).getAsJsonObject();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the five-slide guide, opened from home and from settings. */
+/** The five-slide guide, opened from home and from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private static final int[] TEXTS = {R.string.guide_0, R.string.guide_1, R.string.guide_2, R.string.guide_3, R.string.guide_4};

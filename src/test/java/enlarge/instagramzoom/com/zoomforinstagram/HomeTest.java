@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the home screen lists the store newest first, or the first-use panel. */
+/** The home screen lists the store newest first, or the first-use panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

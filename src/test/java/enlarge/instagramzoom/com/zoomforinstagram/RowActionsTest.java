@@ -37,7 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** Jobs 5 to 10: a row's photo, save, share and menu; home's Instagram buttons. */
+/** A row's photo, save, share and menu; home's Instagram buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8};

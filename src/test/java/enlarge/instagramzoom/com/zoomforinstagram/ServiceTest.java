@@ -24,7 +24,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the switches start and stop the clipboard service. Job 3: a copied post link is captured. */
+/** The switches start and stop the clipboard service, and a copied post link is captured. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private static final String PIC = "http://127.0.0.1:1/pic.png";

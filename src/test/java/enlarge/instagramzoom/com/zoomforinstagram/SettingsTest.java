@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** Jobs 11 to 14: the settings screen opened from home. */
+/** The settings screen opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 
-/** The store the jobs rest on: live results newest first, one row per id from the service, kept across restarts. */
+/** The store: live results newest first, one row per id from the service, kept across restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: the zoom screen loads the picture, zooms, moves, mirrors and shares it. */
+/** The zoom screen loads the picture, zooms, moves, mirrors and shares it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoomTest {

@@ -69,19 +69,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        imgInsta = (ImageView) findViewById(R.id.imgInsta);
+        imgInsta = findViewById(R.id.imgInsta);
         imgInsta.setOnClickListener(this);
-        rcvItemSave = (RecyclerView) findViewById(R.id.rcvImageSave);
+        rcvItemSave = findViewById(R.id.rcvImageSave);
         rcvItemSave.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ItemSaveAdapter(this, this);
         rcvItemSave.setAdapter(adapter);
-        imgSetting = (ImageView) findViewById(R.id.imgSetting);
+        imgSetting = findViewById(R.id.imgSetting);
         imgSetting.setOnClickListener(this);
         superTiny = new SuperTiny(this);
-        lnlOpenInsta = (LinearLayout) findViewById(R.id.lnlOpenInsta);
-        switchService = (Switch) findViewById(R.id.switchServiceFirstUse);
-        tvGuide = (TextView) findViewById(R.id.tvGuide);
-        layoutFirstUse = (RelativeLayout) findViewById(R.id.layoutFirstUse);
+        lnlOpenInsta = findViewById(R.id.lnlOpenInsta);
+        switchService = findViewById(R.id.switchServiceFirstUse);
+        tvGuide = findViewById(R.id.tvGuide);
+        layoutFirstUse = findViewById(R.id.layoutFirstUse);
 
         lnlOpenInsta.setOnClickListener(this);
         switchService.setOnCheckedChangeListener(this);

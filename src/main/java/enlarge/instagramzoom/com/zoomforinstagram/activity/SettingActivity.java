@@ -52,17 +52,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void findViews() {
         fiveStarsDialog = new FiveStarsDialog(this, "");
         superTiny = new SuperTiny(this);
-        lnlGuide = (LinearLayout) findViewById(R.id.lnlGuide);
-        lnlRate = (LinearLayout) findViewById(R.id.lnlRate);
-        lnlService = (LinearLayout) findViewById(R.id.lnlService);
-        lnlPolicy = (LinearLayout) findViewById(R.id.lnlPolicy);
-        lnlIntaZoom = (LinearLayout) findViewById(R.id.lnlStart);
-        switchService = (Switch) findViewById(R.id.switchService);
-        lnlClearHistory = (LinearLayout) findViewById(R.id.lnlClearHistory);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvHello = (BillabongTextView) findViewById(R.id.tvHello);
-        appBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
-        llCancel = (LinearLayout) findViewById(R.id.lnlCancel);
+        lnlGuide = findViewById(R.id.lnlGuide);
+        lnlRate = findViewById(R.id.lnlRate);
+        lnlService = findViewById(R.id.lnlService);
+        lnlPolicy = findViewById(R.id.lnlPolicy);
+        lnlIntaZoom = findViewById(R.id.lnlStart);
+        switchService = findViewById(R.id.switchService);
+        lnlClearHistory = findViewById(R.id.lnlClearHistory);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvHello = findViewById(R.id.tvHello);
+        appBarLayout = findViewById(R.id.main_appbar);
+        llCancel = findViewById(R.id.lnlCancel);
         llCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // FLAG_LAYOUT_NO_LIMITS lets the window extend outside the screen bounds, so the cover can
         // draw under the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        imgCover = (ImageView) findViewById(R.id.imgCover);
+        imgCover = findViewById(R.id.imgCover);
         // MainActivity always supplies this extra, using "" when there is no cover file. "" keeps
         // the layout's default cover.
         String path = getIntent().getStringExtra("path_image");

@@ -40,15 +40,15 @@ public class ZoomActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom);
-        imvZoom = (ImageView) findViewById(R.id.imvZoom);
+        imvZoom = findViewById(R.id.imvZoom);
         initView();
     }
 
     private void initView() {
-        imvLeft = (ImageView) findViewById(R.id.imv_left);
-        imvRigth = (ImageView) findViewById(R.id.imv_rigth);
-        imvApp = (ImageView) findViewById(R.id.imv_app);
-        imvShare = (ImageView) findViewById(R.id.imv_share);
+        imvLeft = findViewById(R.id.imv_left);
+        imvRigth = findViewById(R.id.imv_rigth);
+        imvApp = findViewById(R.id.imv_app);
+        imvShare = findViewById(R.id.imv_share);
         imvShare.setOnClickListener(this);
         imvLeft.setOnClickListener(this);
         imvRigth.setOnClickListener(this);

@@ -63,14 +63,14 @@ public class ZoomGuideActivity extends AppCompatActivity implements View.OnClick
 
         superTiny = new SuperTiny(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        btnGotit = (Button) findViewById(R.id.btnGotit);
+        viewPager = findViewById(R.id.viewPager);
+        btnGotit = findViewById(R.id.btnGotit);
 
-        page0 = (ImageView) findViewById(R.id.page0);
-        page1 = (ImageView) findViewById(R.id.page1);
-        page2 = (ImageView) findViewById(R.id.page2);
-        page3 = (ImageView) findViewById(R.id.page3);
-        page4 = (ImageView) findViewById(R.id.page4);
+        page0 = findViewById(R.id.page0);
+        page1 = findViewById(R.id.page1);
+        page2 = findViewById(R.id.page2);
+        page3 = findViewById(R.id.page3);
+        page4 = findViewById(R.id.page4);
 
         // The array index must equal the page position, and its length must match getCount() (5).
         dots = new ImageView[]{page0, page1, page2, page3, page4};
@@ -120,10 +120,10 @@ public class ZoomGuideActivity extends AppCompatActivity implements View.OnClick
             // hand, further down.
             View view = layoutInflater.inflate(R.layout.slide, container, false);
 
-            ImageView imgGuide = (ImageView) view.findViewById(R.id.imgGuide);
-            TextView tvGuide = (TextView) view.findViewById(R.id.tvGuide);
-            Switch swGuide = (Switch) view.findViewById(R.id.swGuide);
-            LinearLayout lnlSW = (LinearLayout) view.findViewById(R.id.lnlSw);
+            ImageView imgGuide = view.findViewById(R.id.imgGuide);
+            TextView tvGuide = view.findViewById(R.id.tvGuide);
+            Switch swGuide = view.findViewById(R.id.swGuide);
+            LinearLayout lnlSW = view.findViewById(R.id.lnlSw);
                /*init data to view*/
 
             if (position == 0) {

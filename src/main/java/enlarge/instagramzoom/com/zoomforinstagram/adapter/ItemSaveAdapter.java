@@ -190,13 +190,13 @@ public class ItemSaveAdapter extends RecyclerView.Adapter<ItemSaveAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgAvatar = (CircleImageView) itemView.findViewById(R.id.imgAvatar);
-            tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-            imgPhoto = (ImageView) itemView.findViewById(R.id.imgPhoto);
-            imgShare = (ImageView) itemView.findViewById(R.id.imgShare);
-            imgSave = (ImageView) itemView.findViewById(R.id.imgSave);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            imgMore = (ImageView) itemView.findViewById(R.id.imgMore);
+            imgAvatar = itemView.findViewById(R.id.imgAvatar);
+            tvUserName = itemView.findViewById(R.id.tvUserName);
+            imgPhoto = itemView.findViewById(R.id.imgPhoto);
+            imgShare = itemView.findViewById(R.id.imgShare);
+            imgSave = itemView.findViewById(R.id.imgSave);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            imgMore = itemView.findViewById(R.id.imgMore);
         }
     }
 

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import enlarge.instagramzoom.com.zoomforinstagram.R;
 import enlarge.instagramzoom.com.zoomforinstagram.adapter.ItemSaveAdapter;
 import enlarge.instagramzoom.com.zoomforinstagram.enity.ItemSave;
+import enlarge.instagramzoom.com.zoomforinstagram.enity.Key;
 import enlarge.instagramzoom.com.zoomforinstagram.service.ConnectivityReceiver;
 import enlarge.instagramzoom.com.zoomforinstagram.service.ZoomClipBoadService;
 import enlarge.instagramzoom.com.zoomforinstagram.until.MethodUtils;
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switchService.setOnCheckedChangeListener(this);
         tvGuide.setOnClickListener(this);
         intentService = new Intent(this, ZoomClipBoadService.class);
-        isServiceOn = superTiny.getBoolean("is_service_on");
+        isServiceOn = superTiny.getBoolean(Key.IS_SERVICE_ON);
         // The stored "is_service_on" choice says the service should run, but its static instance
         // is null, so it is started again to make the stored choice and the service agree.
         if (isServiceOn && ZoomClipBoadService.zoomClipBoadService == null) {
@@ -110,14 +111,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         realm.addChangeListener(realmChangeListener);
-        isFirstUse = superTiny.getBoolean("is_first_use");
+        isFirstUse = superTiny.getBoolean(Key.IS_FIRST_USE);
         setFirstUse();
         // The guide opens by itself only while the stored "is_first_use" flag reads false. Writing
         // true afterwards keeps it from opening on later launches.
         if (!isFirstUse) {
             Intent intent = new Intent(MainActivity.this, ZoomGuideActivity.class);
             startActivity(intent);
-            superTiny.putBoolean("is_first_use", true);
+            superTiny.putBoolean(Key.IS_FIRST_USE, true);
         }
     }
 
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             File file = new File(listItemSave.get(i).getPathImage());
                             if (file.exists()) {
                                 dem = true;
-                                intent.putExtra("path_image",listItemSave.get(i).getPathImage());
+                                intent.putExtra(Key.PATH_IMAGE,listItemSave.get(i).getPathImage());
                                 break;
                             }
 
@@ -194,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // SettingActivity reads "path_image" unconditionally, so an empty string is always
                 // sent when no cover file was found.
                 if (!dem){
-                    intent.putExtra("path_image","");
+                    intent.putExtra(Key.PATH_IMAGE,"");
                 }
                 startActivity(intent);
                 break;
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The choice is stored before starting or stopping, so both screens and the restart in
         // initView read the same value.
-        superTiny.putBoolean("is_service_on", isChecked);
+        superTiny.putBoolean(Key.IS_SERVICE_ON, isChecked);
         if (isChecked) {
             // A non-null static instance means the service is already up, so startService is
             // skipped.

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import company.librate.FiveStarsDialog;
 
 import enlarge.instagramzoom.com.zoomforinstagram.R;
+import enlarge.instagramzoom.com.zoomforinstagram.enity.Key;
 import enlarge.instagramzoom.com.zoomforinstagram.service.ZoomClipBoadService;
 import enlarge.instagramzoom.com.zoomforinstagram.until.MethodUtils;
 import enlarge.instagramzoom.com.zoomforinstagram.until.RealmController;
@@ -105,7 +106,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         imgCover = findViewById(R.id.imgCover);
         // MainActivity always supplies this extra, using "" when there is no cover file. "" keeps
         // the layout's default cover.
-        String path = getIntent().getStringExtra("path_image");
+        String path = getIntent().getStringExtra(Key.PATH_IMAGE);
         if (!path.equals("")) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             imgCover.setImageBitmap(bitmap);
@@ -184,7 +185,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Same logic as in MainActivity. Both screens write the same "is_service_on" key, so the
         // switch state stays consistent between them.
-        superTiny.putBoolean("is_service_on", isChecked);
+        superTiny.putBoolean(Key.IS_SERVICE_ON, isChecked);
         if (isChecked) {
             if (ZoomClipBoadService.zoomClipBoadService == null) {
                 startService(intentService);

@@ -5,7 +5,7 @@ package enlarge.instagramzoom.com.zoomforinstagram.enity;
  */
 public class Key {
     /**
-     * Key for the clipboard service switch state saved on the guide screen.
+     * Key for the clipboard service switch state, saved by the home, settings and guide screens.
      */
     public static final String IS_SERVICE_ON = "is_service_on";
 
@@ -15,7 +15,7 @@ public class Key {
     public static final String LINK_SHARE = "link_share";
     public static final String LINK_IMAGE = "link_image";
     public static final String LINK_VIDEO = "link_video";
-    public static final String PATH_IMAGE = "path_image"; //path to SDcad
+    public static final String PATH_IMAGE = "path_image"; //path of the saved picture file
 
     /**
      * Prefix of an instagram.com post link.

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import enlarge.instagramzoom.com.zoomforinstagram.enity.ItemSave;
+import enlarge.instagramzoom.com.zoomforinstagram.enity.Key;
 import enlarge.instagramzoom.com.zoomforinstagram.until.ParserUtils;
 import enlarge.instagramzoom.com.zoomforinstagram.until.RealmController;
 
@@ -45,10 +46,10 @@ public class ZoomClipBoadService extends Service {
         realm = RealmController.with(getApplication()).getRealm();
         listItemSave = RealmController.getInstance().getAllItemSave();
         broadCastGetItemSave = new BroadCastGetItemSave();
-        itemSaveFilter = new IntentFilter("broadcast_send_item_save");
+        itemSaveFilter = new IntentFilter(Key.BROADCAST_SEND_ITEM_SAVE);
         // The flag overload of registerReceiver exists from API 33. NOT_EXPORTED keeps delivery to
         // this app's own broadcasts, which matches the package-scoped intent ParserUtils sends.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadCastGetItemSave, itemSaveFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadCastGetItemSave, itemSaveFilter);
@@ -82,7 +83,7 @@ public class ZoomClipBoadService extends Service {
                 // Only the first clip item is inspected.
                 String pasteData = String.valueOf(clipData.getItemAt(0).getText());
                 if (pasteData != null) {
-                    if (pasteData.contains("https://www.instagram.com/p/")) {
+                    if (pasteData.contains(Key.COPY_FROM_INSTAGRAM)) {
                         return pasteData;
                     }
                 }
@@ -116,12 +117,12 @@ public class ZoomClipBoadService extends Service {
     private class BroadCastGetItemSave extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String id = intent.getStringExtra("id");
-            String profilePicUrl = intent.getStringExtra("profile_pic_url");
-            String userName = intent.getStringExtra("user_name");
-            String linkShare = intent.getStringExtra("link_share");
-            String linkImage = intent.getStringExtra("link_image");
-            String linkVideo = intent.getStringExtra("link_video");
+            String id = intent.getStringExtra(Key.ID);
+            String profilePicUrl = intent.getStringExtra(Key.PROFILE_PIC_URL);
+            String userName = intent.getStringExtra(Key.USER_NAME);
+            String linkShare = intent.getStringExtra(Key.LINK_SHARE);
+            String linkImage = intent.getStringExtra(Key.LINK_IMAGE);
+            String linkVideo = intent.getStringExtra(Key.LINK_VIDEO);
             String pathImage = "";
             Calendar cal = Calendar.getInstance();
             // Year-first, zero-padded, 24-hour fields, so these strings sort chronologically as

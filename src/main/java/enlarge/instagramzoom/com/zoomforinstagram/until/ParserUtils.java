@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import enlarge.instagramzoom.com.zoomforinstagram.App;
 import enlarge.instagramzoom.com.zoomforinstagram.activity.ZoomActivity;
+import enlarge.instagramzoom.com.zoomforinstagram.enity.Key;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -107,15 +108,15 @@ public class ParserUtils {
             parserProfile(jsonSharedData);
         }
 
-        Intent intent = new Intent("broadcast_send_item_save");
+        Intent intent = new Intent(Key.BROADCAST_SEND_ITEM_SAVE);
         // Limits the broadcast to this app so the not-exported receiver gets it.
         intent.setPackage(context.getPackageName());
-        intent.putExtra("id", id);
-        intent.putExtra("profile_pic_url", profilePicUrl);
-        intent.putExtra("user_name", username);
-        intent.putExtra("link_share", linkShare);
-        intent.putExtra("link_image", linkPhoto);
-        intent.putExtra("link_video", linkVideo);
+        intent.putExtra(Key.ID, id);
+        intent.putExtra(Key.PROFILE_PIC_URL, profilePicUrl);
+        intent.putExtra(Key.USER_NAME, username);
+        intent.putExtra(Key.LINK_SHARE, linkShare);
+        intent.putExtra(Key.LINK_IMAGE, linkPhoto);
+        intent.putExtra(Key.LINK_VIDEO, linkVideo);
         context.sendBroadcast(intent);
         if (!linkPhoto.isEmpty()) {
             // The app context is not an activity, so FLAG_ACTIVITY_NEW_TASK is required.

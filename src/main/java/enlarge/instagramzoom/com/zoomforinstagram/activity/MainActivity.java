@@ -92,8 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The stored "is_service_on" choice says the service should run, but its static instance
         // is null, so it is started again to make the stored choice and the service agree.
         if (isServiceOn && ZoomClipBoadService.zoomClipBoadService == null) {
-            Intent i = new Intent(this, ZoomClipBoadService.class);
-            startService(i);
+            startService(intentService);
         }
         realm = RealmController.with(this).getRealm();
         listItemSave = RealmController.getInstance().getAllItemSave();
@@ -178,13 +177,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(this, SettingActivity.class);
                 // Finds the first image-only item (empty video link) whose saved file still exists
                 // on disk and passes its path as the settings cover.
-                boolean dem = false;
+                boolean hasCover = false;
                 if (listItemSave.size() > 0) {
                     for (int i = 0; i < listItemSave.size(); i++) {
                         if (listItemSave.get(i).getLinkVideo().equals("") && !listItemSave.get(i).getPathImage().equals("")) {
                             File file = new File(listItemSave.get(i).getPathImage());
                             if (file.exists()) {
-                                dem = true;
+                                hasCover = true;
                                 intent.putExtra(Key.PATH_IMAGE,listItemSave.get(i).getPathImage());
                                 break;
                             }
@@ -194,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // SettingActivity reads "path_image" unconditionally, so an empty string is always
                 // sent when no cover file was found.
-                if (!dem){
+                if (!hasCover){
                     intent.putExtra(Key.PATH_IMAGE,"");
                 }
                 startActivity(intent);
@@ -203,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 openInsta();
                 break;
             case R.id.tvGuide:
-                Intent intentGui = new Intent(MainActivity.this, ZoomGuideActivity.class);
-                startActivity(intentGui);
+                Intent intentGuide = new Intent(MainActivity.this, ZoomGuideActivity.class);
+                startActivity(intentGuide);
                 break;
         }
     }
@@ -264,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(this, ZoomActivity.class);
         // ZoomActivity gets the remote image link, not the local saved path.
         intent.putExtra("path_static_image_zoom", itemSave.getLinkImage());
-        Log.d("lllllllll", "clickZoom: "+itemSave.getLinkImage());
+        Log.d("MainActivity", "clickZoom: "+itemSave.getLinkImage());
         startActivity(intent);
     }
 

@@ -27,10 +27,10 @@ import enlarge.instagramzoom.com.zoomforinstagram.until.MethodUtils;
 public class ZoomActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView imvZoom;
-    private ImageView imvLeft, imvRigth, imvShare, imvApp;
+    private ImageView imvLeft, imvRight, imvShare, imvApp;
     Matrix mtx;
     private String path;
-    private String path_static;
+    private String pathStatic;
     private ImageMatrixTouchHandler imageMatrixTouchHandler;
     private Bitmap photo;
     int w,h;
@@ -46,20 +46,20 @@ public class ZoomActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initView() {
         imvLeft = findViewById(R.id.imv_left);
-        imvRigth = findViewById(R.id.imv_rigth);
+        imvRight = findViewById(R.id.imv_rigth);
         imvApp = findViewById(R.id.imv_app);
         imvShare = findViewById(R.id.imv_share);
         imvShare.setOnClickListener(this);
         imvLeft.setOnClickListener(this);
-        imvRigth.setOnClickListener(this);
+        imvRight.setOnClickListener(this);
         imvApp.setOnClickListener(this);
         //getData
         mtx = new Matrix();
         path = getIntent().getStringExtra("path_image_zoom");
-        path_static = getIntent().getStringExtra("path_static_image_zoom");
+        pathStatic = getIntent().getStringExtra("path_static_image_zoom");
         // "path_static_image_zoom" (sent by MainActivity) takes precedence over "path_image_zoom".
-        if (path_static != null) {
-            Glide.with(this).load(path_static).asBitmap().into(new SimpleTarget<Bitmap>() {
+        if (pathStatic != null) {
+            Glide.with(this).load(pathStatic).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // The original bitmap and its size are kept so every mirror is rebuilt from
@@ -122,8 +122,8 @@ public class ZoomActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.imv_share:
                 // Uses the same precedence as the load in initView.
-                if (path_static != null) {
-                    share(path_static);
+                if (pathStatic != null) {
+                    share(pathStatic);
                 } else {
                     share(path);
                 }

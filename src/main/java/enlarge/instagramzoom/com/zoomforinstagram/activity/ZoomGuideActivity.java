@@ -165,7 +165,7 @@ public class ZoomGuideActivity extends AppCompatActivity implements View.OnClick
                     // outcome.
                     if (isChecked) {
 
-                        // only run 1 service clipboratd
+                        // only one clipboard service runs
                         if (ZoomClipBoadService.zoomClipBoadService == null) {
 
                             startService(intent);

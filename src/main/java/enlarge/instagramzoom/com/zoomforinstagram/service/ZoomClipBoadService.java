@@ -30,7 +30,7 @@ import java.util.Calendar;
  */
 public class ZoomClipBoadService extends Service {
     private ClipboardManager clipboardManager;
-    private String textClipBroad;
+    private String textClipboard;
     private ParserUtils parserUtils;
     private Realm realm;
     private BroadCastGetItemSave broadCastGetItemSave;
@@ -66,10 +66,10 @@ public class ZoomClipBoadService extends Service {
         public void onPrimaryClipChanged() {
             // The result is null unless the clip is plain text with a post link. TextUtils.isEmpty
             // covers that null, so other copies never start a request.
-            textClipBroad = readFromClipboard();
+            textClipboard = readFromClipboard();
             if (ConnectivityReceiver.isConnected()) {
-                if (!TextUtils.isEmpty(textClipBroad)) {
-                    parserUtils.makeRequest(textClipBroad);
+                if (!TextUtils.isEmpty(textClipboard)) {
+                    parserUtils.makeRequest(textClipboard);
                 }
             }
         }

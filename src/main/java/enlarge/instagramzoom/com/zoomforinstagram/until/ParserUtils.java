@@ -97,7 +97,7 @@ public class ParserUtils {
         Elements elementsScript = document.select("script").select("script[type=text/javascript]");
         // If several scripts match, the last one wins. If none match, the page has no owner.
         for (int i = 0; i < elementsScript.size(); i++) {
-            String json = elementsScript.get(i).data().toString();
+            String json = elementsScript.get(i).data();
             if (json.contains("window._sharedData")) {
                 jsonSharedData = json;
             }
@@ -120,10 +120,10 @@ public class ParserUtils {
         context.sendBroadcast(intent);
         if (!linkPhoto.isEmpty()) {
             // The app context is not an activity, so FLAG_ACTIVITY_NEW_TASK is required.
-            Intent intent11 = new Intent(App.getmContext(), ZoomActivity.class);
-            intent11.putExtra("path_image_zoom", linkPhoto);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.getmContext().startActivity(intent11);
+            Intent intentZoom = new Intent(App.getmContext(), ZoomActivity.class);
+            intentZoom.putExtra("path_image_zoom", linkPhoto);
+            intentZoom.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            App.getmContext().startActivity(intentZoom);
         }
     }
 
@@ -137,20 +137,20 @@ public class ParserUtils {
         if (!jsonObject.has("entry_data") || !jsonObject.getAsJsonObject("entry_data").has("PostPage")) {
             return;
         }
-        JsonArray PostPage = jsonObject.getAsJsonObject("entry_data").getAsJsonArray("PostPage");
-        for (int i = 0; i < PostPage.size(); i++) {
-            JsonObject jo = PostPage.get(i).getAsJsonObject();
-            if (jo.has("graphql")) {
-                JsonObject jog = jo.getAsJsonObject("graphql");
-                if (jog.has("shortcode_media")) {
-                    JsonObject jos = jog.getAsJsonObject("shortcode_media");
-                    if (jos.has("owner")) {
-                        JsonObject jo1 = jos.getAsJsonObject("owner");
-                        if (jo1.has("profile_pic_url")) {
-                            profilePicUrl = jo1.get("profile_pic_url").getAsString();
+        JsonArray postPage = jsonObject.getAsJsonObject("entry_data").getAsJsonArray("PostPage");
+        for (int i = 0; i < postPage.size(); i++) {
+            JsonObject page = postPage.get(i).getAsJsonObject();
+            if (page.has("graphql")) {
+                JsonObject graphql = page.getAsJsonObject("graphql");
+                if (graphql.has("shortcode_media")) {
+                    JsonObject media = graphql.getAsJsonObject("shortcode_media");
+                    if (media.has("owner")) {
+                        JsonObject owner = media.getAsJsonObject("owner");
+                        if (owner.has("profile_pic_url")) {
+                            profilePicUrl = owner.get("profile_pic_url").getAsString();
                         }
-                        if (jo1.has("username")) {
-                            username = jo1.get("username").getAsString();
+                        if (owner.has("username")) {
+                            username = owner.get("username").getAsString();
                         }
                     }
                 }

@@ -37,7 +37,7 @@ import java.util.Calendar;
  * history clearing.
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
-    private LinearLayout lnlGuide, lnlRate, lnlService, lnlPolicy, lnlIntaZoom, lnlClearHistory;
+    private LinearLayout lnlGuide, lnlRate, lnlService, lnlPolicy, lnlInstaZoom, lnlClearHistory;
     private Switch switchService;
     private Intent intentService;
     private SuperTiny superTiny;
@@ -57,7 +57,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         lnlRate = findViewById(R.id.lnlRate);
         lnlService = findViewById(R.id.lnlService);
         lnlPolicy = findViewById(R.id.lnlPolicy);
-        lnlIntaZoom = findViewById(R.id.lnlStart);
+        lnlInstaZoom = findViewById(R.id.lnlStart);
         switchService = findViewById(R.id.switchService);
         lnlClearHistory = findViewById(R.id.lnlClearHistory);
         tvTitle = findViewById(R.id.tvTitle);
@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         lnlService.setOnClickListener(this);
         lnlClearHistory.setOnClickListener(this);
         switchService.setOnCheckedChangeListener(this);
-        lnlIntaZoom.setOnClickListener(new View.OnClickListener() {
+        lnlInstaZoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openInsta();
